@@ -1,0 +1,25 @@
+package net.lansatia.ui;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import net.lansatia.model.ActivateUrls;
+import net.lansatia.model.Config;
+
+class HelpClickListener extends MouseAdapter {
+
+	final SignPanel window;
+
+	HelpClickListener(SignPanel window) {
+		this.window = window;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		JSONObject config = MainFrame.getConfig();
+		String url = ActivateUrls.getUrl(config, "ausigner_agentHelpUrl", Config.HELP_URL);
+		SwingUtils.openBrowser(url);
+	}
+}

@@ -1,0 +1,33 @@
+package net.lansatia.zip;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.compress.parallel.FileBasedScatterGatherBackingStore;
+import org.apache.commons.compress.parallel.ScatterGatherBackingStore;
+import org.apache.commons.compress.parallel.ScatterGatherBackingStoreSupplier;
+
+class TempBackingStoreSupplier implements ScatterGatherBackingStoreSupplier {
+    final AtomicInteger storeNum = new AtomicInteger(0);
+
+    @Override
+    public ScatterGatherBackingStore get() throws IOException {
+        File tempFile = null;
+
+        try {
+            tempFile = File.createTempFile("kxsign", "n"
+                    + storeNum.incrementAndGet());
+        } catch (Exception e) {
+
+        }
+
+        if (!tempFile.exists()) {
+            tempFile.createNewFile();
+        }
+
+        FileBasedScatterGatherBackingStore scatterGatherBackingStore = new FileBasedScatterGatherBackingStore(
+                tempFile);
+        return scatterGatherBackingStore;
+    }
+}

@@ -15,8 +15,8 @@ public class Config {
 
 	final static String HOST = "sign.example";
 	private static final String EMPTY_STRING = "";
-	public static final String BASE_URL = new StringBuilder().append("https://")
-			.append(HOST).toString();
+	public static final String BASE_URL = System.getProperty("ausigner.baseUrl", new StringBuilder().append("https://")
+			.append(HOST).toString());
 
 	// 签名API调用链接地址
 	public static final String SIGN_API_URL = new StringBuilder().append(BASE_URL)

@@ -56,7 +56,7 @@ public class AppListPanel extends JPanel {
 
 	}
 
-	public AppListPanel Ui(JFrame frame) {
+	public AppListPanel buildUi(JFrame frame) {
 		this.frame = frame;
 		addComponentListener(new ShowListener(this));
 		setBackground(Color.WHITE);
@@ -188,7 +188,7 @@ public class AppListPanel extends JPanel {
 	}
 	
 
-	private void showPopupMenu(MouseEvent e) {
+	void showPopupMenu(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
 			int r = appTable.rowAtPoint(e.getPoint());
 			if (r == -1)

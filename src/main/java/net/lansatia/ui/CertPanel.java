@@ -199,7 +199,7 @@ public class CertPanel extends JPanel{
 		}
 	}
 	
-	private void showPopup(MouseEvent e){
+	void showPopup(MouseEvent e){
 		if(e.getButton()==MouseEvent.BUTTON3){
 			int row=this.table.rowAtPoint(e.getPoint());
 			if(row==-1)return;

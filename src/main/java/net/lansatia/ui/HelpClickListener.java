@@ -1,9 +1,8 @@
 package net.lansatia.ui;
 
-import com.alibaba.fastjson.JSONObject;
-
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Properties;
 
 import net.lansatia.model.ActivateUrls;
 import net.lansatia.model.Config;
@@ -18,7 +17,7 @@ class HelpClickListener extends MouseAdapter {
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		JSONObject config = MainFrame.getConfig();
+		Properties config = MainFrame.getConfig();
 		String url = ActivateUrls.getUrl(config, "ausigner_agentHelpUrl", Config.HELP_URL);
 		SwingUtils.openBrowser(url);
 	}

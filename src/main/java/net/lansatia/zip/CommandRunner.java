@@ -1,0 +1,6 @@
+package net.lansatia.zip;
+
+class CommandRunner {
+    Process process;
+    final StringBuilder errors = new StringBuilder();
+}

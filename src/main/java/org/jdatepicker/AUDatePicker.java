@@ -1,0 +1,36 @@
+package org.jdatepicker;
+
+import java.awt.Component;
+import java.util.Properties;
+
+import javax.swing.JButton;
+
+import org.jdatepicker.impl.DateComponentFormatter;
+import org.jdatepicker.impl.JDatePanelImpl;
+import org.jdatepicker.impl.JDatePickerImpl;
+import org.jdatepicker.impl.UtilDateModel;
+
+/**
+ * 日期选择器：文本框加按钮，选中日期时通知 addActionListener 加入的监听器
+ * 
+ */
+public class AUDatePicker extends JDatePickerImpl {
+
+	private static final long serialVersionUID = 1L;
+
+	public AUDatePicker() {
+		super(new JDatePanelImpl(new UtilDateModel(), new Properties()), new DateComponentFormatter());
+	}
+
+	public void setTextVisable(boolean visible) {
+		getJFormattedTextField().setVisible(visible);
+	}
+
+	public void setButtonLabel(String label) {
+		for (Component c : getComponents()) {
+			if (c instanceof JButton) {
+				((JButton) c).setText(label);
+			}
+		}
+	}
+}

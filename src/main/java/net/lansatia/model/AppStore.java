@@ -38,13 +38,15 @@ public class AppStore {
 	}
 
 	public Account getCurrentUser() {
-		try {
-			return ACCOUNT_FILE.isFile() ? new Account(FileUtils.readFileToString(ACCOUNT_FILE, StandardCharsets.UTF_8)) : null;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		// 各面板的任务线程同时读写此文件
+		synchronized (ACCOUNT_FILE) {
+			try {
+				return ACCOUNT_FILE.isFile() ? new Account(FileUtils.readFileToString(ACCOUNT_FILE, StandardCharsets.UTF_8)) : null;
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 	}
-
 	public Account getAccount() {
 		return getCurrentUser();
 	}
@@ -124,10 +126,12 @@ public class AppStore {
 
 	private Account save(JSONObject result) {
 		Account account = new Account(result.getJSONObject("data"));
-		try {
-			FileUtils.writeStringToFile(ACCOUNT_FILE, account.toJson(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		synchronized (ACCOUNT_FILE) {
+			try {
+				FileUtils.writeStringToFile(ACCOUNT_FILE, account.toJson(), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 		return account;
 	}

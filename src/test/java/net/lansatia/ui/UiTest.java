@@ -92,7 +92,7 @@ public abstract class UiTest {
 		String email = "user" + ++users + "@test.example";
 		new AppStore().login(email, PASSWORD, true);
 		if (paid) {
-			SERVICE.credit(email, 5);
+			SERVICE.credit(email, 10);
 		}
 		new AppStore().login(email, PASSWORD, false);
 		return email;
@@ -193,15 +193,27 @@ public abstract class UiTest {
 	static void click(Container c, String text) throws Exception {
 		for (AbstractButton b : all(c, AbstractButton.class)) {
 			if (text.equals(b.getText())) {
-				click(b, MouseEvent.BUTTON1);
+				click(b, MouseEvent.BUTTON1, 1, 1);
 				return;
 			}
 		}
 		throw new AssertionError("no button " + text);
 	}
 
-	static void click(Component c, int button) throws Exception {
-		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, button)));
+	static void click(Component c, int button, int x, int y) throws Exception {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, button)));
+	}
+
+	/** Whether one of the panels' background tasks is still running. */
+	static boolean busy() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().endsWith("Task")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static void await(BooleanSupplier condition) throws Exception {

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.FocusEvent;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -57,7 +54,7 @@ public class AppListPanelTest extends UiTest {
 		onEdt(() -> panel.countLabel.setText(""));
 		tab(3);
 		String count = "App总数:" + new AppStore().getApps().size();
-		await(() -> count.equals(panel.countLabel.getText()) && !busy());
+		await(() -> count.equals(panel.countLabel.getText()));
 	}
 
 	List<Object> column(String key) {
@@ -78,17 +75,6 @@ public class AppListPanelTest extends UiTest {
 
 	void select(String name) throws Exception {
 		onEdt(() -> table.setRowSelectionInterval(row(name), row(name)));
-	}
-
-	void popup(String name, String item) throws Exception {
-		Rectangle cell = table.getCellRect(row(name), 0, true);
-		click(table, MouseEvent.BUTTON3, cell.x + 2, cell.y + 2);
-		assertTrue(panel.popupMenu.isVisible());
-		for (JMenuItem menuItem : all(panel.popupMenu, JMenuItem.class)) {
-			if (menuItem.getText().trim().equals(item)) {
-				onEdt(menuItem::doClick);
-			}
-		}
 	}
 
 	AppInfo atService(String name) throws Exception {
@@ -144,7 +130,7 @@ public class AppListPanelTest extends UiTest {
 		click(panel, "禁用");
 		assertEquals("true", cell("plain", "app.Bid"));
 		assertTrue(atService("plain").isBid());
-		popup("plain", "启用");
+		popup(table, panel.popupMenu, row("plain"), "启用");
 		assertEquals("false", cell("plain", "app.Bid"));
 		assertFalse(atService("plain").isBid());
 	}
@@ -196,7 +182,7 @@ public class AppListPanelTest extends UiTest {
 
 	@Test
 	public void copyPutsTheAppOnTheClipboard() throws Exception {
-		popup("plain", "复制");
+		popup(table, panel.popupMenu, row("plain"), "复制");
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertEquals(plain.getUuid(), new AppInfo(copied).getUuid());
 	}

@@ -28,8 +28,10 @@ public class LoginDialogTest extends UiTest {
 			click(d, "注册");
 		});
 		new LoginDialog().start(null);
-		assertEquals(asList("请输入您的邮箱", "邮箱须为可用邮箱且密码须大于6个字符", "邮箱须为可用邮箱且密码须大于6个字符",
-				"该邮箱账号已存在，请重新输入邮箱", "注册成功，账号密码已发送至 new" + taken), messages);
+		String confirm = "账号密码将发送至邮箱，您确认邮箱可以正常收邮件吗";
+		String refused = "邮箱须为可用邮箱且密码须大于6个字符";
+		assertEquals(asList("请输入您的邮箱", confirm, refused, confirm, refused, confirm, "该邮箱账号已存在，请重新输入邮箱", confirm,
+				"注册成功，账号密码已发送至 new" + taken), messages);
 		assertNull(new AppStore().getCurrentUser());
 	}
 

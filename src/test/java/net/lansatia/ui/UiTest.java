@@ -3,6 +3,7 @@ package net.lansatia.ui;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.event.ComponentEvent;
@@ -22,7 +23,10 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -36,7 +40,7 @@ import stub.SignService;
 /**
  * Runs the program's panels against the signing service's stand-in, started in-process. Every dialog
  * the program opens is answered from {@link #answers} (or closed with the first option), and the text
- * of each plain message dialog is kept in {@link #messages}.
+ * of each message, confirm or input dialog is kept in {@link #messages}.
  */
 public abstract class UiTest {
 	static final String PASSWORD = "secret123";
@@ -66,14 +70,14 @@ public abstract class UiTest {
 		try {
 			dialogs++;
 			JOptionPane pane = find(dialog, JOptionPane.class);
-			if (pane != null && pane.getMessage() instanceof String && pane.getOptionType() == JOptionPane.DEFAULT_OPTION) {
+			if (pane != null && pane.getMessage() instanceof String) {
 				messages.add((String) pane.getMessage());
 			}
 			Answer answer = answers.poll();
 			if (answer != null) {
 				answer.run(dialog);
 			} else {
-				onEdt(() -> pane.setValue(JOptionPane.YES_OPTION));
+				set(dialog, JOptionPane.YES_OPTION);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -168,19 +172,27 @@ public abstract class UiTest {
 
 	/** Answers the next dialog: a file chooser with the file, a confirm with the option, an input with the value. */
 	static void answer(Object value) {
-		answers.add(dialog -> onEdt(() -> {
-			JFileChooser chooser = find(dialog, JFileChooser.class);
-			JOptionPane pane = find(dialog, JOptionPane.class);
-			if (chooser != null) {
-				chooser.setSelectedFile((File) value);
-				chooser.approveSelection();
-			} else if (value instanceof Integer) {
-				pane.setValue(value);
-			} else {
-				pane.setInputValue(value);
-				pane.setValue(JOptionPane.OK_OPTION);
-			}
-		}));
+		answers.add(dialog -> set(dialog, value));
+	}
+
+	/** Answers until the dialog closes: an option pane may reset its value once shown. */
+	static void set(Container dialog, Object value) throws Exception {
+		while (dialog.isShowing()) {
+			onEdt(() -> {
+				JFileChooser chooser = find(dialog, JFileChooser.class);
+				JOptionPane pane = find(dialog, JOptionPane.class);
+				if (chooser != null) {
+					chooser.setSelectedFile((File) value);
+					chooser.approveSelection();
+				} else if (value instanceof Integer) {
+					pane.setValue(value);
+				} else {
+					pane.setInputValue(value);
+					pane.setValue(JOptionPane.OK_OPTION);
+				}
+			});
+			Thread.sleep(50);
+		}
 	}
 
 	static void fill(Container c, String... texts) {
@@ -204,6 +216,17 @@ public abstract class UiTest {
 		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, button)));
 	}
 
+	/** Right-clicks the row and picks the popup menu's item. */
+	static void popup(JTable table, JPopupMenu menu, int row, String item) throws Exception {
+		Rectangle cell = table.getCellRect(row, 0, true);
+		click(table, MouseEvent.BUTTON3, cell.x + 2, cell.y + 2);
+		for (JMenuItem menuItem : all(menu, JMenuItem.class)) {
+			if (menuItem.getText().trim().equals(item)) {
+				onEdt(menuItem::doClick);
+			}
+		}
+	}
+
 	/** Whether one of the panels' background tasks is still running. */
 	static boolean busy() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
@@ -216,13 +239,16 @@ public abstract class UiTest {
 		return false;
 	}
 
+	/** Waits until the condition holds, twice in a row, with no background task running. */
 	static void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		int held = 0;
+		for (int i = 0; i < 100 && held < 2; i++) {
 			Thread.sleep(100);
+			onEdt(() -> {
+			});
+			held = condition.getAsBoolean() && !busy() ? held + 1 : 0;
 		}
-		onEdt(() -> {
-		});
-		if (!condition.getAsBoolean()) {
+		if (held < 2) {
 			throw new AssertionError("timed out");
 		}
 	}

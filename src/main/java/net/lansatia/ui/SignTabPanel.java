@@ -2,6 +2,7 @@ package net.lansatia.ui;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.event.MouseListener;
 import java.util.Calendar;
 
@@ -78,7 +79,7 @@ public class SignTabPanel extends JPanel {
 		signButton.addMouseListener(new SignClickListener(this));
 		JLabel helpLabel = SwingUtils.createLabel("<html><u>帮助</u></html>");
 		helpLabel.addMouseListener(createHelpListener());
-		addRow(this, "", signButton, Box.createHorizontalStrut(30), helpLabel);
+		addRow(this, "", signButton, Box.createRigidArea(new Dimension(30, 0)), helpLabel);
 		return this;
 	}
 
@@ -95,11 +96,11 @@ public class SignTabPanel extends JPanel {
 	static void addRow(JPanel panel, String title, Component... components) {
 		Box row = Box.createHorizontalBox();
 		row.add(SwingUtils.createTitleLabel(title));
-		row.add(Box.createHorizontalStrut(20));
+		row.add(Box.createRigidArea(new Dimension(20, 0)));
 		for (Component c : components) {
 			row.add(c);
 		}
-		row.add(Box.createHorizontalStrut(60));
+		row.add(Box.createRigidArea(new Dimension(60, 0)));
 		panel.add(row);
 		panel.add(Box.createVerticalStrut(12));
 	}

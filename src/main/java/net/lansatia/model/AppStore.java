@@ -47,6 +47,7 @@ public class AppStore {
 			}
 		}
 	}
+
 	public Account getAccount() {
 		return getCurrentUser();
 	}

@@ -27,7 +27,7 @@ public class LoginDialogTest extends UiTest {
 			fill(d, "new" + taken, PASSWORD);
 			click(d, "注册");
 		});
-		new LoginDialog().start(null);
+		onEdt(() -> new LoginDialog().start(null));
 		String confirm = "账号密码将发送至邮箱，您确认邮箱可以正常收邮件吗";
 		String refused = "邮箱须为可用邮箱且密码须大于6个字符";
 		assertEquals(asList("请输入您的邮箱", confirm, refused, confirm, refused, confirm, "该邮箱账号已存在，请重新输入邮箱", confirm,
@@ -45,13 +45,13 @@ public class LoginDialogTest extends UiTest {
 			fill(d, email, PASSWORD);
 			click(d, "登录");
 		});
-		new LoginDialog().start(null);
+		onEdt(() -> new LoginDialog().start(null));
 		assertEquals(asList("密码错误", "登录成功"), messages);
 		String token = new AppStore().getCurrentUser().getToken();
 		assertEquals(email, new AppStore().getCurrentUser().getEmail());
 
 		clearDialogs();
-		new LoginDialog().start(null);
+		onEdt(() -> new LoginDialog().start(null));
 		assertEquals(0, dialogs);
 		assertEquals(false, token.equals(new AppStore().getCurrentUser().getToken()));
 	}
@@ -68,7 +68,7 @@ public class LoginDialogTest extends UiTest {
 			click(d, "找回密码");
 			click(d, "登录");
 		});
-		new LoginDialog().start(null);
+		onEdt(() -> new LoginDialog().start(null));
 		assertEquals(asList("请输入您的邮箱", "email nobody@test.example is not registered", "密码已发送至 " + email, "登录成功"),
 				messages);
 	}

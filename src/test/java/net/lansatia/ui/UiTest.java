@@ -141,7 +141,7 @@ public abstract class UiTest {
 	}
 
 	static File ipa() throws Exception {
-		File dir = Files.createTempDirectory(Paths.get("."), "ipa").toFile();
+		File dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "ipa").toFile();
 		File plist = new File(dir, "src/Payload/Demo.app/Info.plist");
 		plist.getParentFile().mkdirs();
 		Files.write(plist.toPath(), "<plist/>".getBytes(StandardCharsets.UTF_8));
@@ -153,7 +153,7 @@ public abstract class UiTest {
 	/** A .p12 (password {@link #PASSWORD}) made with keytool, a profile that holds it, one that does not. */
 	static File[] certFiles() throws Exception {
 		if (certFiles == null) {
-			File dir = Files.createTempDirectory(Paths.get("."), "cert").toFile();
+			File dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "cert").toFile();
 			File p12 = new File(dir, "dev.p12");
 			new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "dev", "-keyalg",
 					"RSA", "-validity", "3650", "-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", PASSWORD,

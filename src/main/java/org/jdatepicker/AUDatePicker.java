@@ -19,7 +19,15 @@ public class AUDatePicker extends JDatePickerImpl {
 	private static final long serialVersionUID = 1L;
 
 	public AUDatePicker() {
-		super(new JDatePanelImpl(new UtilDateModel(), new Properties()), new DateComponentFormatter());
+		super(new JDatePanelImpl(new UtilDateModel(), labels()), new DateComponentFormatter());
+	}
+
+	private static Properties labels() {
+		Properties labels = new Properties();
+		labels.put("text.today", "今天");
+		labels.put("text.month", "月");
+		labels.put("text.year", "年");
+		return labels;
 	}
 
 	public void setTextVisable(boolean visible) {

@@ -24,15 +24,9 @@ class InjectClickListener extends MouseAdapter {
 			JOptionPane.showMessageDialog(panel.frame, "请选择ipa文件和模块文件");
 			return;
 		}
-		SignClickListener.showBusy(panel.frame, "正在注入中。。。");
-		try {
-			File injected = panel.appStore.inject(ipa, module);
-			SwingUtils.setGlassPaneBlocking(panel.frame, false);
+		File injected = SignClickListener.submit(panel.frame, "正在注入中。。。", () -> panel.appStore.inject(ipa, module));
+		if (injected != null) {
 			JOptionPane.showMessageDialog(panel.frame, "注入成功，已保存到 " + injected.getPath());
-		} catch (Exception ex) {
-			SwingUtils.setGlassPaneBlocking(panel.frame, false);
-			ex.printStackTrace();
-			SwingUtils.showErrorDialog(panel.frame, ex.getMessage());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -41,24 +42,28 @@ class SignClickListener extends MouseAdapter {
 		}
 		Date expire = (Date) panel.expirePicker.getModel().getValue();
 		app.setExpireTime(expire == null ? 0 : expire.getTime() / 1000);
-		showBusy(panel.frame, "正在签名中。。。");
-		try {
-			File signed = panel.appStore.sign(ipa, panel.cert.getId(), app);
-			SwingUtils.setGlassPaneBlocking(panel.frame, false);
+		File signed = submit(panel.frame, "正在签名中。。。", () -> panel.appStore.sign(ipa, panel.cert.getId(), app));
+		if (signed != null) {
 			panel.app = new AppInfo();
 			JOptionPane.showMessageDialog(panel.frame, "签名成功，已保存到 " + signed.getPath());
-		} catch (Exception ex) {
-			SwingUtils.setGlassPaneBlocking(panel.frame, false);
-			ex.printStackTrace();
-			SwingUtils.showErrorDialog(panel.frame, ex.getMessage());
 		}
 	}
 
 	/**
-	 * 显示提示遮罩并立即绘制，随后的服务调用在界面线程上进行
+	 * 显示提示遮罩并立即绘制，在界面线程上调用签名服务；出错时提示并返回 null
 	 */
-	static void showBusy(JFrame frame, String message) {
+	static File submit(JFrame frame, String message, Callable<File> task) {
 		SwingUtils.showGlassPaneMessage(frame, message);
 		frame.getRootPane().paintImmediately(frame.getRootPane().getBounds());
+		try {
+			File result = task.call();
+			SwingUtils.setGlassPaneBlocking(frame, false);
+			return result;
+		} catch (Exception ex) {
+			SwingUtils.setGlassPaneBlocking(frame, false);
+			ex.printStackTrace();
+			SwingUtils.showErrorDialog(frame, ex.getMessage());
+			return null;
+		}
 	}
 }

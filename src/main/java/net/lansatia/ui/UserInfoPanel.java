@@ -55,7 +55,7 @@ public class UserInfoPanel extends JPanel {
 		infoPanel.add(new ActivationPanel());
 		add(infoPanel);
 		add(Box.createVerticalGlue());
-		refresh();
+		infoPanel.setVisible(false);
 		return this;
 	}
 

@@ -135,7 +135,7 @@ public class SignService implements HttpHandler {
 			account.put("alert_msg", "");
 			accounts.put(email, account);
 			out.put("message", "注册成功，账号密码已发送至 " + email);
-			return;
+			// falls through: the new account is logged in, with a token, as login does
 		case "login":
 			checkPassword(account, p.get("password"));
 			String token = UUID.randomUUID().toString();

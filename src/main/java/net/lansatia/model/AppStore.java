@@ -31,9 +31,7 @@ public class AppStore {
 
 	public String login(String email, String password, boolean register) throws AppLookupException {
 		JSONObject result = call(register ? "register" : "login", "email", email, "password", password);
-		if (!register) {
-			save(result);
-		}
+		save(result);
 		return result.toJSONString();
 	}
 

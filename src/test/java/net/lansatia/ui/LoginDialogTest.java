@@ -2,7 +2,6 @@ package net.lansatia.ui;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -32,7 +31,7 @@ public class LoginDialogTest extends UiTest {
 		String refused = "邮箱须为可用邮箱且密码须大于6个字符";
 		assertEquals(asList("请输入您的邮箱", confirm, refused, confirm, refused, confirm, "该邮箱账号已存在，请重新输入邮箱", confirm,
 				"注册成功，账号密码已发送至 new" + taken), messages);
-		assertNull(new AppStore().getCurrentUser());
+		assertEquals("new" + taken, new AppStore().getCurrentUser().getEmail());
 	}
 
 	@Test

@@ -88,11 +88,11 @@ public class LoginDialog{
 		this.submit(email, password, false,false);
 	}
 	
-	private void submit(String email,String password,Boolean login,Boolean auto){
+	private boolean submit(String email,String password,Boolean login,Boolean auto){
 		try{
 			if(!login){
 				if(JOptionPane.showConfirmDialog(this.frame, "账号密码将发送至邮箱，您确认邮箱可以正常收邮件吗","注册提醒",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION){
-					return;
+					return false;
 				}
 			}
 			
@@ -116,6 +116,7 @@ public class LoginDialog{
 			if(this.dialog!=null){
 				this.dialog.hide();
 			}
+			return true;
 		}catch(AppLookupException ex){
 			if(ex.getCode()==0){
 				if(login){
@@ -131,14 +132,13 @@ public class LoginDialog{
 			ex.printStackTrace();
 			JOptionPane.showMessageDialog(this.frame, "登录操作发生异常： "+ex.getMessage());
 		}
+		return false;
 	}
 	
 	public void start(JFrame frame){
 		this.frame=frame;
 		Account user=this.client.getCurrentUser();
-		if(user!=null){
-			this.submit(user.getEmail(), user.getPassword(), true,true);
-		}else{
+		if(user==null || !this.submit(user.getEmail(), user.getPassword(), true,true)){
 			JButton loginButton = SwingUtils.createButton("登录");
 			loginButton.setPreferredSize(new Dimension(90, 35));
 			

@@ -8,6 +8,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.io.IOException;
 import java.net.URI;
 
@@ -94,6 +96,12 @@ public class SwingUtils {
 			glassPane.addMouseMotionListener(new GlassPaneMouseMotionListener());
 		} else {
 			glassPane.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			for (MouseListener l : glassPane.getMouseListeners())
+				if (l instanceof GlassPaneMouseListener)
+					glassPane.removeMouseListener(l);
+			for (MouseMotionListener l : glassPane.getMouseMotionListeners())
+				if (l instanceof GlassPaneMouseMotionListener)
+					glassPane.removeMouseMotionListener(l);
 		}
 	}
 

@@ -7,6 +7,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.lansatia.model.Account;
@@ -70,6 +71,7 @@ public class UserInfoPanel extends JPanel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frame, e.getMessage());
 		}
 		hintLabel.setVisible(account == null);
 		infoPanel.setVisible(account != null);

@@ -1,13 +1,15 @@
 package net.lansatia.zip;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import org.apache.commons.io.IOUtils;
 
 class StreamPumpThread implements Runnable {
     InputStream input;
     StringBuilder output;
-    byte[] buffer;
+    char[] buffer;
     boolean echo;
 
     final CommandRunner owner;
@@ -15,7 +17,7 @@ class StreamPumpThread implements Runnable {
     StreamPumpThread(CommandRunner cm, InputStream input,
             StringBuilder output, boolean echo) {
         owner = cm;
-        buffer = new byte[4096];
+        buffer = new char[4096];
         this.input = input;
         this.output = output;
         this.echo = echo;
@@ -30,11 +32,14 @@ class StreamPumpThread implements Runnable {
                 ct = "GBK";
             }
 
+            Reader reader = new InputStreamReader(input, ct);
             while ((owner.process != null)
-                    && (length = IOUtils.read(input, buffer)) > 0) {
-                String str = new String(buffer, 0, length, ct);
+                    && (length = IOUtils.read(reader, buffer)) > 0) {
+                String str = new String(buffer, 0, length);
                 output.append(str);
-                System.out.println(str);
+                if (echo) {
+                    System.out.println(str);
+                }
             }
         } catch (Exception e) {
             owner.errors.append(e.getMessage());

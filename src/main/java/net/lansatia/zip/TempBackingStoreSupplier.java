@@ -19,7 +19,8 @@ class TempBackingStoreSupplier implements ScatterGatherBackingStoreSupplier {
             tempFile = File.createTempFile("kxsign", "n"
                     + storeNum.incrementAndGet());
         } catch (Exception e) {
-
+            throw new IOException("Not able to create temp file "
+                    + e.getMessage(), e);
         }
 
         if (!tempFile.exists()) {

@@ -59,6 +59,8 @@ public class ZipUtils {
         try {
             scatterOutputFile = File.createTempFile("kxsignzip", "tmp");
         } catch (Exception e) {
+            throw new ZipOperationException("Not able to create temp file "
+                    + e.getMessage());
         }
         if (!scatterOutputFile.exists()) {
             try {
@@ -112,6 +114,9 @@ public class ZipUtils {
             executorService.awaitTermination(Integer.MAX_VALUE,
                     TimeUnit.SECONDS);
         } catch (IOException | ExecutionException | InterruptedException e) {
+            if (!executorService.isShutdown()) {
+                executorService.shutdown();
+            }
             try {
                 if (dirTreeZipStore != null) {
                     dirTreeZipStore.close();

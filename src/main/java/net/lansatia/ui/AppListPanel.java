@@ -281,15 +281,15 @@ public class AppListPanel extends JPanel {
 				} else if (rows.length > 1) {
 					if (JOptionPane.showConfirmDialog(frame, "是否确认删除选中的" + rows.length + " 个应用 ", null, JOptionPane.YES_NO_OPTION) == 0) {
 						SwingUtils.showGlassPaneMessage(frame, "正在删除中。。。");
-						List _tmpApps = new ArrayList();
+						List deletedApps = new ArrayList();
 						for(int i = 0; i < rows.length; i++) {
 							AppInfo a = (AppInfo) shownApps.get(appTable.convertRowIndexToModel(rows[i]));
-							_tmpApps.add(a);
+							deletedApps.add(a);
 							appStore.deleteApp(a.getUuid());
 						}
 						for(int i = 0; i < rows.length; i++) {
-							allApps.remove(_tmpApps.get(i));
-							shownApps.remove(_tmpApps.get(i));
+							allApps.remove(deletedApps.get(i));
+							shownApps.remove(deletedApps.get(i));
 						}
 						refreshTable();
 						SwingUtils.setGlassPaneBlocking(frame, false);
@@ -302,7 +302,7 @@ public class AppListPanel extends JPanel {
 			}
 		} else if ("setExpireTime".equals(action)) {
 			if(app.isInject()) {
-				TableColumn uuidColumn = appTable.getColumn(Messages.getString("app.expire_time"));
+				TableColumn expireColumn = appTable.getColumn(Messages.getString("app.expire_time"));
 				DateModel date = (DateModel) params;
 				if (date.isSelected()) {
 					Calendar c = Calendar.getInstance();
@@ -312,7 +312,7 @@ public class AppListPanel extends JPanel {
 					String expireDate = new SimpleDateFormat("yyyy-MM-dd").format(d);
 					try {
 						appStore.setExpireTime(app.getUuid(), (int) (d.getTime() / 1000));
-						model.setValueAt(expireDate, appTable.convertRowIndexToModel(r), uuidColumn.getModelIndex());
+						model.setValueAt(expireDate, appTable.convertRowIndexToModel(r), expireColumn.getModelIndex());
 						app.setExpireTime(d.getTime() / 1000);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -324,20 +324,20 @@ public class AppListPanel extends JPanel {
 			}
 		} else if ("bidApp".equals(action)) {
 			try {
-				TableColumn uuidColumn = appTable.getColumn(Messages.getString("app.Bid"));
+				TableColumn bidColumn = appTable.getColumn(Messages.getString("app.Bid"));
 				appStore.setBid(app.getUuid(), true);
 				app.setBid(true);
-				model.setValueAt("true", appTable.convertRowIndexToModel(r), uuidColumn.getModelIndex());
+				model.setValueAt("true", appTable.convertRowIndexToModel(r), bidColumn.getModelIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(frame, e.getMessage());
 			}
 		} else if ("enableApp".equals(action)) {
 			try {
-				TableColumn uuidColumn = appTable.getColumn(Messages.getString("app.Bid"));
+				TableColumn bidColumn = appTable.getColumn(Messages.getString("app.Bid"));
 				appStore.setBid(app.getUuid(), false);
 				app.setBid(false);
-				model.setValueAt("false", appTable.convertRowIndexToModel(r), uuidColumn.getModelIndex());
+				model.setValueAt("false", appTable.convertRowIndexToModel(r), bidColumn.getModelIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(frame, e.getMessage());

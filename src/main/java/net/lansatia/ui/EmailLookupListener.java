@@ -12,8 +12,8 @@ class EmailLookupListener
 {
   final LoginDialog dialog;
   
-  EmailLookupListener(LoginDialog panel) {
-    this.dialog = panel;
+  EmailLookupListener(LoginDialog dialog) {
+    this.dialog = dialog;
   }
   
   @Override

@@ -207,11 +207,11 @@ public class LoginDialog{
 			return;
 		}
 		
-		JButton findButton = SwingUtils.createButton("修改密码");
-		findButton.setPreferredSize(new Dimension(190, 35));
-		findButton.addMouseListener(new ChangePasswordListener(this));
+		JButton changeButton = SwingUtils.createButton("修改密码");
+		changeButton.setPreferredSize(new Dimension(190, 35));
+		changeButton.addMouseListener(new ChangePasswordListener(this));
 		
-		JButton[] buttons=new JButton[]{findButton};
+		JButton[] buttons=new JButton[]{changeButton};
 		
 		JPanel formPanel=this.buildForm("原密码","新密码",true);
 		showDialog(formPanel,"修改密码",buttons);

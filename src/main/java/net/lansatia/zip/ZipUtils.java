@@ -303,8 +303,8 @@ public class ZipUtils {
                 TrueFileFilter.INSTANCE);
         try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(toFile)) {
             out.setEncoding(StandardCharsets.UTF_8.name());
-            for (Object name : files) {
-                File file = (File) name;
+            for (Object included : files) {
+                File file = (File) included;
                 if (!file.isFile()) {
                     continue;
                 }

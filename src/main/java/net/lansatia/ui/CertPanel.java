@@ -51,34 +51,34 @@ public class CertPanel extends JPanel{
 		this.setBackground(Color.WHITE);
 		setLayout(new BorderLayout(0, 0));
 		
-		JPanel panel_1 = new JPanel();
-		panel_1.setBackground(Color.WHITE);
-		FlowLayout flowLayout = (FlowLayout) panel_1.getLayout();
+		JPanel buttonsPanel = new JPanel();
+		buttonsPanel.setBackground(Color.WHITE);
+		FlowLayout flowLayout = (FlowLayout) buttonsPanel.getLayout();
 		flowLayout.setAlignment(FlowLayout.RIGHT);
-		add(panel_1);
-		this.add("North", panel_1);
+		add(buttonsPanel);
+		this.add("North", buttonsPanel);
 		
 		countLabel = new JLabel("证书总数:0");
 		countLabel.setForeground(new Color(138, 147, 179));
 		countLabel.setFont(new Font("Dialog", Font.PLAIN, 20));
-		panel_1.add(countLabel);
+		buttonsPanel.add(countLabel);
 		
 		Component horizontalStrut_1 = Box.createHorizontalStrut(100);
-		panel_1.add(horizontalStrut_1);
+		buttonsPanel.add(horizontalStrut_1);
 		
 		searchField = new JTextField();
 		searchField.setToolTipText("输入信息搜索证书");
 		searchField.setFont(new Font("Dialog", Font.PLAIN, 20));
-		panel_1.add(searchField);
+		buttonsPanel.add(searchField);
 		searchField.setColumns(15);
 		
-		JButton btnNewButton = SwingUtils.createButton("搜索");
-		panel_1.add(btnNewButton);
-		btnNewButton.addMouseListener(new SearchClickListener(this));
+		JButton searchButton = SwingUtils.createButton("搜索");
+		buttonsPanel.add(searchButton);
+		searchButton.addMouseListener(new SearchClickListener(this));
 		
-		JButton btnNewButton_3 = SwingUtils.createButton("更新全部证书");
-		panel_1.add(btnNewButton_3);
-		btnNewButton_3.addMouseListener(new RefreshClickListener(this));
+		JButton refreshButton = SwingUtils.createButton("更新全部证书");
+		buttonsPanel.add(refreshButton);
+		refreshButton.addMouseListener(new RefreshClickListener(this));
 		
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -89,22 +89,22 @@ public class CertPanel extends JPanel{
 		table =createTable();
 		scrollPane.setViewportView(table);
 		
-		JPanel panel = new JPanel();
-		panel.setBackground(Color.WHITE);
-		add("South", panel);
+		JPanel bottomPanel = new JPanel();
+		bottomPanel.setBackground(Color.WHITE);
+		add("South", bottomPanel);
 		
 		Component horizontalStrut = Box.createHorizontalStrut(30);
-		panel.add(horizontalStrut);
+		bottomPanel.add(horizontalStrut);
 		
-		JButton btnNewButton_1 = SwingUtils.createButton("添加证书");
-		panel.add(btnNewButton_1);
-		btnNewButton_1.addMouseListener(new AddCertListener(this,frame));
+		JButton addButton = SwingUtils.createButton("添加证书");
+		bottomPanel.add(addButton);
+		addButton.addMouseListener(new AddCertListener(this,frame));
 		
-		JButton btnNewButton_2 = SwingUtils.createButton("删除");
-		btnNewButton_2.setPreferredSize(new Dimension(85, 35));
-		panel.add(btnNewButton_2);
+		JButton deleteButton = SwingUtils.createButton("删除");
+		deleteButton.setPreferredSize(new Dimension(85, 35));
+		bottomPanel.add(deleteButton);
 		
-		btnNewButton_2.addMouseListener(new DeleteCertListener(this));
+		deleteButton.addMouseListener(new DeleteCertListener(this));
 		
 		createPopupMenu();
 		return this;

@@ -40,9 +40,9 @@ public class LoginDialog{
 		account.setBounds(20, 15, 50, 30);
 		formPanel.add(account);
 		
-		JLabel lblNewLabel_1 = new JLabel(text2);
-		lblNewLabel_1.setBounds(20, 65, 50, 30);
-		formPanel.add(lblNewLabel_1);
+		JLabel passwordLabel = new JLabel(text2);
+		passwordLabel.setBounds(20, 65, 50, 30);
+		formPanel.add(passwordLabel);
 		
 		emailField = new JTextField();
 		emailField.setBounds(70, 15, 230, 30);

@@ -271,7 +271,7 @@ public class AppListPanel extends JPanel {
 		} else if ("deleteApp".equals(action)) {
 			try {
 				if (rows.length == 1) {
-					if (JOptionPane.showConfirmDialog(frame, "是否确认删除应用 " + app.getName() + " 编号 " + app.getId(), null, JOptionPane.YES_NO_OPTION) == 0) {
+					if (JOptionPane.showConfirmDialog(frame, "是否确认删除应用 " + app.getName() + " 编号 " + app.getId(), null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 						appStore.deleteApp(app.getUuid());
 						model.removeRow(r);
 						allApps.remove(app);
@@ -279,7 +279,7 @@ public class AppListPanel extends JPanel {
 						refreshTable();
 					}
 				} else if (rows.length > 1) {
-					if (JOptionPane.showConfirmDialog(frame, "是否确认删除选中的" + rows.length + " 个应用 ", null, JOptionPane.YES_NO_OPTION) == 0) {
+					if (JOptionPane.showConfirmDialog(frame, "是否确认删除选中的" + rows.length + " 个应用 ", null, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 						SwingUtils.showGlassPaneMessage(frame, "正在删除中。。。");
 						List deletedApps = new ArrayList();
 						for(int i = 0; i < rows.length; i++) {

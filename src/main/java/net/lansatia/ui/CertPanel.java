@@ -184,7 +184,7 @@ public class CertPanel extends JPanel{
 				if(rows.length!=1){
 					return;
 				}
-				if(JOptionPane.showConfirmDialog(this.frame, "是否确认删除证书编号  "+cert.getId()+" ："+cert.getCertName(),null,JOptionPane.YES_NO_OPTION)==0){
+				if(JOptionPane.showConfirmDialog(this.frame, "是否确认删除证书编号  "+cert.getId()+" ："+cert.getCertName(),null,JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
 					client.deleteCert(cert.getId());
 					model.removeRow(row);
 					

@@ -99,7 +99,7 @@ public class LoginDialog{
 			String result = client.login(email, password, !login);
 			if(login){
 				if(!auto)JOptionPane.showMessageDialog(this.frame, "登录成功");
-				if(this.client.getCurrentUser().getLastVersion()>20191120){
+				if(this.client.getCurrentUser().getLastVersion()>Config.VERSION_CODE){
 					int val=JOptionPane.showConfirmDialog(this.frame, "有新版本可以下载了，是否去下载","更新提醒",JOptionPane.YES_NO_OPTION);
 					if(val==JOptionPane.YES_OPTION){
 						String downloadUrl=ActivateUrls.getProperty(MainFrame.getConfig(),"ausigner_downloadUrl",Config.DOWNLOAD_URL);

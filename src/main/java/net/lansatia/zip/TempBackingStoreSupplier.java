@@ -27,8 +27,6 @@ class TempBackingStoreSupplier implements ScatterGatherBackingStoreSupplier {
             tempFile.createNewFile();
         }
 
-        FileBasedScatterGatherBackingStore scatterGatherBackingStore = new FileBasedScatterGatherBackingStore(
-                tempFile);
-        return scatterGatherBackingStore;
+        return new FileBasedScatterGatherBackingStore(tempFile);
     }
 }

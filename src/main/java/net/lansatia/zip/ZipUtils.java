@@ -154,7 +154,6 @@ public class ZipUtils {
         ZipFile archive = null;
         try {
             archive = new ZipFile(from);
-            ZipFile archiveShared = archive;
             Enumeration entries = archive.getEntries();
             while (entries.hasMoreElements()) {
                 ZipArchiveEntry entry = (ZipArchiveEntry) entries.nextElement();
@@ -201,7 +200,7 @@ public class ZipUtils {
                 }
 
                 EntryExtractor entryExtractor = new EntryExtractor(targetFile,
-                        archiveShared, entry);
+                        archive, entry);
                 executorService.execute(entryExtractor);
             }
 
@@ -319,8 +318,7 @@ public class ZipUtils {
                 if (rp.startsWith("/")) {
                     rp = rp.substring(1);
                 }
-                out.putArchiveEntry((ZipArchiveEntry) out.createArchiveEntry(
-                        file, rp));
+                out.putArchiveEntry(out.createArchiveEntry(file, rp));
                 try (InputStream input = new FileInputStream(file)) {
                     IOUtils.copy(input, out);
                 }
